@@ -321,7 +321,7 @@ public class SaveContactService implements CustomActionHandler {
           // Check for an address on the converted lead, use it if one exists
           ContactAddressList addressList = new ContactAddressList();
           addressList.setContactId(contactId);
-          contactAddress.setZip(zip);
+          addressList.setZipCode(zip);
           addressList.setCity(city);
           addressList.setCountry(country);
           addressList.buildList(connection);
