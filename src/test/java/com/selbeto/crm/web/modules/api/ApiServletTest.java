@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.selbeto.commons.db.DatabaseUtils;
 import com.selbeto.crm.web.controller.beans.SystemStatus;
 import com.selbeto.crm.web.controller.utils.ListFactory;
+import com.selbeto.crm.web.modules.accounts.dao.Organization;
 import com.selbeto.crm.web.modules.contacts.dao.Contact;
 import com.selbeto.crm.web.modules.contacts.dao.ContactList;
 import com.selbeto.crm.web.utils.LookupList;
@@ -147,8 +148,8 @@ class ApiServletTest {
     }
     await("https://acme.example.com/", () -> query("SELECT info FROM connect_instance WHERE instance_id = ?", instanceId));
     assertEquals("1|1|3", query("SELECT (SELECT COUNT(*) FROM users WHERE default_user AND instance_id = ?), (SELECT COUNT(*) FROM access_types "
-        + "WHERE module_id = 626030330 AND rule_id = 626030334 AND instance_id = ?), (SELECT COUNT(*) FROM relationship_type WHERE instance_id = ?)",
-        instanceId, instanceId, instanceId));
+        + "WHERE module_id = ? AND rule_id = ? AND instance_id = ?), (SELECT COUNT(*) FROM relationship_type WHERE instance_id = ?)",
+        instanceId, 626030330, 626030334, instanceId, instanceId));
 
     assertEquals(OK, post("acme.example.com", "saveAccount", "requestedAction", "Insert", "accountName", "Tenant Co", "profileUniqueId", "tenant-co"));
     assertEquals(String.valueOf(instanceId), query("SELECT instance_id FROM organization WHERE connect_unique_id = ?", "tenant-co"));
@@ -173,7 +174,7 @@ class ApiServletTest {
 
     String contactId = query("SELECT id FROM contact WHERE connect_unique_id = ?", "olga");
     String orgId = query("SELECT id FROM organization WHERE connect_unique_id = ?", "zephyr");
-    String userId = query("SELECT id FROM users WHERE default_user AND instance_id = 1");
+    String userId = query("SELECT id FROM users WHERE default_user AND instance_id = ?", 1);
     assertEquals("Zephyr Traders|Prospect|" + userId + "|" + userId + "|" + contactId, query("SELECT name, (SELECT description FROM lookup_account_stage "
         + "WHERE code = stage_id), owner, entered_by, claimed_by FROM organization WHERE id = ?", orgId));
     assertEquals("Customer", query("SELECT description FROM lookup_account_types t JOIN organization_type_levels l ON l.type_id = t.code WHERE l.org_id = ?", orgId));
@@ -225,7 +226,7 @@ class ApiServletTest {
         "contactSourceString", "Referral", "profileUniqueId", "carla", "email", "carla@quill.example", "phoneNumber", "555-0300",
         "faxNumber", "555-0301", "city", "Salem", "country", "US", "socialNetworkName", "@carla"));
     String contactId = query("SELECT id FROM contact WHERE connect_unique_id = ?", "carla");
-    String userId = query("SELECT id FROM users WHERE default_user AND instance_id = 1");
+    String userId = query("SELECT id FROM users WHERE default_user AND instance_id = ?", 1);
     assertEquals("Carla|false|Referral|" + String.join("|", userId, userId, userId) + "|1", query("SELECT name_first, lead, (SELECT description FROM "
         + "lookup_contact_source WHERE code = source), owner, entered_by, modified_by, access_type FROM contact WHERE id = ?", contactId));
     assertEquals("carla@quill.example|555-0300;555-0301|Salem|@carla", query("SELECT (SELECT email FROM contact_emailaddress WHERE contact_id = ?), "
@@ -247,25 +248,30 @@ class ApiServletTest {
 
   @Test
   void anInsertWithALeadsEmailConvertsTheLeadAndCleansUpItsDuplicates() throws Exception {
-    DatabaseUtils.execute(db, "INSERT INTO contact (name_first, lead, instance_id) VALUES ('Lee', TRUE, 1)");
-    String leadId = query("SELECT id FROM contact WHERE name_first = 'Lee'");
+    DatabaseUtils.execute(db, "INSERT INTO contact (name_first, lead, instance_id) VALUES (?, ?, ?)", "Lee", true, 1);
+    String leadId = query("SELECT id FROM contact WHERE name_first = ?", "Lee");
     for (int i = 0; i < 2; i++) {
-      DatabaseUtils.execute(db, "INSERT INTO contact_emailaddress (contact_id, email, instance_id) VALUES (?, 'lee@lead.example', 1)", leadId);
+      DatabaseUtils.execute(db, "INSERT INTO contact_emailaddress (contact_id, email, instance_id) VALUES (?, ?, ?)", leadId, "lee@lead.example", 1);
     }
     assertEquals(OK, post("localhost", "saveContact", "requestedAction", "Insert", "nameFirst", "Lee", "nameLast", "Lead", "email", "lee@lead.example"));
-    assertEquals(leadId + "|false|2|true", query("SELECT id, lead, lead_status, conversion_date IS NOT NULL FROM contact WHERE name_first = 'Lee'"));
-    assertEquals("1", query("SELECT COUNT(*) FROM contact_emailaddress WHERE email = 'lee@lead.example'"));
+    assertEquals(leadId + "|false|2|true", query("SELECT id, lead, lead_status, conversion_date IS NOT NULL FROM contact WHERE name_first = ?", "Lee"));
+    assertEquals("1", query("SELECT COUNT(*) FROM contact_emailaddress WHERE email = ?", "lee@lead.example"));
   }
 
   @Test
   void contactListFiltersLeadsEmployeesAccountContactsTypesAndEmail() throws Exception {
-    DatabaseUtils.execute(db, "INSERT INTO organization (name, instance_id) VALUES ('Employer', 77)");
-    DatabaseUtils.execute(db, "INSERT INTO contact (name_first, lead, employee, org_id, instance_id) VALUES ('Plain', FALSE, FALSE, NULL, 77), "
-        + "('Lead', TRUE, FALSE, NULL, 77), ('Employee', FALSE, TRUE, NULL, 77), ('Staff', FALSE, FALSE, (SELECT id FROM organization "
-        + "WHERE instance_id = 77), 77), ('Typed', FALSE, FALSE, NULL, 77)");
-    DatabaseUtils.execute(db, "INSERT INTO contact_type_levels (contact_id, type_id) SELECT id, 2 FROM contact WHERE name_first = 'Typed'");
-    DatabaseUtils.execute(db, "INSERT INTO contact_emailaddress (contact_id, email, instance_id) SELECT id, 'plain@x.example', 77 FROM contact "
-        + "WHERE name_first = 'Plain'");
+    Organization employer = new Organization();
+    employer.setInstanceId(77);
+    employer.insert(db);
+    String insert = "INSERT INTO contact (name_first, lead, employee, org_id, instance_id) VALUES (?, ?, ?, ?, ?)";
+    DatabaseUtils.execute(db, insert, "Plain", false, false, null, 77);
+    DatabaseUtils.execute(db, insert, "Lead", true, false, null, 77);
+    DatabaseUtils.execute(db, insert, "Employee", false, true, null, 77);
+    DatabaseUtils.execute(db, insert, "Staff", false, false, employer.getId(), 77);
+    DatabaseUtils.execute(db, insert, "Typed", false, false, null, 77);
+    DatabaseUtils.execute(db, "INSERT INTO contact_type_levels (contact_id, type_id) SELECT id, ? FROM contact WHERE name_first = ?", 2, "Typed");
+    DatabaseUtils.execute(db, "INSERT INTO contact_emailaddress (contact_id, email, instance_id) SELECT id, ?, ? FROM contact WHERE name_first = ?",
+        "plain@x.example", 77, "Plain");
 
     ContactList all = (ContactList) ListFactory.createList(ContactList.class, 77);
     ContactList kept = (ContactList) ListFactory.createList(ContactList.class, 77);
@@ -281,10 +287,10 @@ class ApiServletTest {
       list.buildList(db);
       List<String> listNames = new ArrayList<>();
       for (Contact contact : list) {
-        listNames.add(contact.getName());
+        listNames.add((String) contact.get("name_first"));
       }
       names.add(String.join(",", listNames));
     }
-    assertEquals(List.of("Plain null,Employee null,Staff null,Typed null", "Plain null", "Lead null", "Plain null"), names);
+    assertEquals(List.of("Plain,Employee,Staff,Typed", "Plain", "Lead", "Plain"), names);
   }
 }
