@@ -17,7 +17,7 @@ CREATE TABLE lookup_contactemail_types (code INT AUTO_INCREMENT PRIMARY KEY, des
 CREATE TABLE lookup_contactaddress_types (code INT AUTO_INCREMENT PRIMARY KEY, description VARCHAR(300), instance_id INT);
 CREATE TABLE lookup_contactphone_types (code INT AUTO_INCREMENT PRIMARY KEY, description VARCHAR(300), instance_id INT);
 CREATE TABLE lookup_socialnetwork_types (code INT AUTO_INCREMENT PRIMARY KEY, description VARCHAR(300), instance_id INT);
-CREATE TABLE organization (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(255), url VARCHAR(255), notes CLOB,
+CREATE TABLE organization (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(255), url VARCHAR(255), notes VARCHAR,
   custom1 VARCHAR(255), stage_id INT, claim_status INT, source INT, owner INT, claimed_by INT, connect_unique_id VARCHAR(255),
   connect_instance_id INT, entered TIMESTAMP DEFAULT CURRENT_TIMESTAMP, entered_by INT,
   modified TIMESTAMP DEFAULT CURRENT_TIMESTAMP, modified_by INT, instance_id INT);

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -102,7 +103,7 @@ public class DataRecord {
   void read(ResultSet rs) throws SQLException {
     ResultSetMetaData meta = rs.getMetaData();
     for (int i = 1; i <= meta.getColumnCount(); i++) {
-      set(meta.getColumnLabel(i).toLowerCase(), rs.getObject(i));
+      set(meta.getColumnLabel(i).toLowerCase(Locale.ROOT), rs.getObject(i));
     }
     id = (Integer) values.remove("id");
   }
