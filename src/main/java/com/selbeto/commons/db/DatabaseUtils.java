@@ -53,7 +53,10 @@ public class DatabaseUtils {
     }
   }
 
-  private static PreparedStatement prepare(Connection db, String sql, Object... values) throws SQLException {
+  /**
+   * The statement with the values as its parameters.
+   */
+  public static PreparedStatement prepare(Connection db, String sql, Object... values) throws SQLException {
     PreparedStatement pst = db.prepareStatement(sql);
     for (int i = 0; i < values.length; i++) {
       pst.setObject(i + 1, values[i]);

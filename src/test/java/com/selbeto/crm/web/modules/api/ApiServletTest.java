@@ -96,22 +96,17 @@ class ApiServletTest {
    * The rows, their columns joined by | and the rows by ;.
    */
   private static String query(String sql, Object... values) throws Exception {
-    try (PreparedStatement pst = db.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++) {
-        pst.setObject(i + 1, values[i]);
-      }
-      List<String> rows = new ArrayList<>();
-      try (ResultSet rs = pst.executeQuery()) {
-        while (rs.next()) {
-          List<String> columns = new ArrayList<>();
-          for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-            columns.add(String.valueOf(rs.getObject(i)));
-          }
-          rows.add(String.join("|", columns));
+    List<String> rows = new ArrayList<>();
+    try (PreparedStatement pst = DatabaseUtils.prepare(db, sql, values); ResultSet rs = pst.executeQuery()) {
+      while (rs.next()) {
+        List<String> columns = new ArrayList<>();
+        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+          columns.add(String.valueOf(rs.getObject(i)));
         }
+        rows.add(String.join("|", columns));
       }
-      return String.join(";", rows);
     }
+    return String.join(";", rows);
   }
 
   /**

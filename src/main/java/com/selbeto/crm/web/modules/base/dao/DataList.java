@@ -1,5 +1,7 @@
 package com.selbeto.crm.web.modules.base.dao;
 
+import com.selbeto.commons.db.DatabaseUtils;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -37,16 +39,11 @@ public class DataList<T extends DataRecord> extends ArrayList<T> {
 
   public void buildList(Connection db) throws SQLException {
     String sql = "SELECT * FROM " + maker.get().table + " WHERE 1 = 1" + where + " ORDER BY id";
-    try (PreparedStatement pst = db.prepareStatement(sql)) {
-      for (int i = 0; i < params.size(); i++) {
-        pst.setObject(i + 1, params.get(i));
-      }
-      try (ResultSet rs = pst.executeQuery()) {
-        while (rs.next()) {
-          T record = maker.get();
-          record.read(rs);
-          add(record);
-        }
+    try (PreparedStatement pst = DatabaseUtils.prepare(db, sql, params.toArray()); ResultSet rs = pst.executeQuery()) {
+      while (rs.next()) {
+        T record = maker.get();
+        record.read(rs);
+        add(record);
       }
     }
   }
