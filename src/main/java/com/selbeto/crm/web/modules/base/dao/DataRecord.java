@@ -94,6 +94,14 @@ public class DataRecord {
   }
 
   /**
+   * Updates the row as changed by that user.
+   */
+  public boolean update(Connection db, int modifiedBy) throws SQLException {
+    setModifiedBy(modifiedBy);
+    return update(db);
+  }
+
+  /**
    * Deletes the row; the schema's cascades delete the rows that belong to it.
    */
   public boolean delete(Connection db) throws SQLException {

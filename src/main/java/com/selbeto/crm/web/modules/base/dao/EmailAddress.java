@@ -1,8 +1,5 @@
 package com.selbeto.crm.web.modules.base.dao;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-
 /**
  * An email address of an organization or a contact; the subclass names the table.
  */
@@ -19,9 +16,4 @@ public class EmailAddress extends DataRecord {
   }
 
   public void setType(int type) { set("type", type); }
-
-  public boolean update(Connection db, int modifiedBy) throws SQLException {
-    setModifiedBy(modifiedBy);
-    return update(db);
-  }
 }

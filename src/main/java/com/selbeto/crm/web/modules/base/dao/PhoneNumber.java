@@ -25,8 +25,7 @@ public class PhoneNumber extends DataRecord {
   }
 
   public boolean update(Connection db, int modifiedBy, boolean trigger) throws SQLException {
-    setModifiedBy(modifiedBy);
-    return update(db);
+    return update(db, modifiedBy);
   }
 
   public boolean delete(Connection db, boolean trigger) throws SQLException {
