@@ -30,7 +30,7 @@ public class Site extends DataRecord {
    */
   @Override
   public boolean insert(Connection db) throws SQLException {
-    setInstanceId(DatabaseUtils.queryInt(db, "SELECT MAX(instance_id) + 1 FROM sites"));
+    setInstanceId(DatabaseUtils.queryInt(db, "SELECT COALESCE(MAX(instance_id), 0) + 1 FROM sites"));
     return super.insert(db);
   }
 }

@@ -55,11 +55,11 @@ public class CreateTenantService implements CustomActionHandler {
 
     // Build SiteList to insert master record for new tenant site
     SiteList siteList = SiteUtils.getSiteList(applicationPrefs, connectionPool);
-    Site site = null;
+    Site site = new Site();
     if (siteList.size() > 0) {
       site = siteList.get(0);
     }
-    // The first configured site serves as the template for the new tenant's record. The id is
+    // The first configured site, if any, serves as the template for the new tenant's record. The id is
     // reset to -1 before insert, so the stored row does not carry the template site's id.
     site.setVirtualHost(tenantVirtualHost);
     site.setId(-1);

@@ -166,7 +166,9 @@ public class SaveAccountService implements CustomActionHandler {
         if (organizationList.size() > 0) {
           // With no match, the update runs on a fresh, empty Organization.
           newOrganization = organizationList.get(0);
-          oldOrganization = organizationList.get(0);
+          // The hook's old organization is read apart, so the changes below leave it as stored.
+          OrganizationUtils.populateOrganizationData(db, newOrganization.getOrgId(), instanceId);
+          oldOrganization = OrganizationUtils.loadOrganization(newOrganization.getOrgId(), instanceId);
         }
       }
     } else {
