@@ -1,10 +1,7 @@
 package com.selbeto.crm.indexer;
 
 import com.selbeto.crm.config.ApplicationPrefs;
-import com.selbeto.crm.web.modules.base.dao.Address;
 import com.selbeto.crm.web.modules.base.dao.DetailedRecord;
-import com.selbeto.crm.web.modules.base.dao.EmailAddress;
-import com.selbeto.crm.web.modules.base.dao.PhoneNumber;
 
 import java.nio.file.Paths;
 import java.util.Vector;
@@ -55,9 +52,9 @@ public class IndexerJob implements Job {
             writer.deleteDocuments(key);
           } else {
             StringBuilder text = new StringBuilder(item.getName());
-            item.getEmailAddressList().forEach(email -> text.append(' ').append(((EmailAddress) email).getEmail()));
-            item.getPhoneNumberList().forEach(phone -> text.append(' ').append(((PhoneNumber) phone).getNumber()));
-            item.getAddressList().forEach(address -> text.append(' ').append(((Address) address).getCity()));
+            item.getEmailAddressList().forEach(email -> text.append(' ').append(email.getEmail()));
+            item.getPhoneNumberList().forEach(phone -> text.append(' ').append(phone.getNumber()));
+            item.getAddressList().forEach(address -> text.append(' ').append(address.getCity()));
             Document document = new Document();
             document.add(new StringField("key", key.text(), Field.Store.YES));
             document.add(new StringField("type", type, Field.Store.YES));

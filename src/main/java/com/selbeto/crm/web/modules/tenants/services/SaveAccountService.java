@@ -255,7 +255,7 @@ public class SaveAccountService implements CustomActionHandler {
         emailList.setOrgId(newOrganization.getId());
         emailList.buildList(db);
         if (emailList.size() > 0) {
-          ContactEmail = (OrganizationEmailAddress) emailList.get(0);
+          ContactEmail = emailList.get(0);
         }
       }
       ContactEmail.setEmail(email);
@@ -283,7 +283,7 @@ public class SaveAccountService implements CustomActionHandler {
       emailList.setOrgId(newOrganization.getId());
       emailList.buildList(db);
       if (emailList.size() > 0) {
-        ContactEmail = (OrganizationEmailAddress) emailList.get(0);
+        ContactEmail = emailList.get(0);
         ContactEmail.delete(db);
       }
     }
@@ -340,7 +340,7 @@ public class SaveAccountService implements CustomActionHandler {
         phoneList.setOrgId(newOrganization.getId());
         phoneList.buildList(db);
         if (phoneList.size() > 0) {
-          contactPhone = (OrganizationPhoneNumber) phoneList.get(0);
+          contactPhone = phoneList.get(0);
         }
       }
       contactPhone.setType(LookupList.getTypeId(systemStatus, db, phoneTypeString, phoneType, "lookup_orgphone_types"));
@@ -367,7 +367,7 @@ public class SaveAccountService implements CustomActionHandler {
       phoneList.setOrgId(newOrganization.getId());
       phoneList.buildList(db);
       if (phoneList.size() > 0) {
-        contactPhone = (OrganizationPhoneNumber) phoneList.get(0);
+        contactPhone = phoneList.get(0);
         contactPhone.delete(db, false);
       }
     }
@@ -383,7 +383,7 @@ public class SaveAccountService implements CustomActionHandler {
         phoneList.setOrgId(newOrganization.getId());
         phoneList.buildList(db);
         if (phoneList.size() > 0) {
-          contactFax = (OrganizationPhoneNumber) phoneList.get(0);
+          contactFax = phoneList.get(0);
         }
       }
       contactFax.setType(LookupList.getTypeId(systemStatus, db, faxTypeString, faxType, "lookup_orgphone_types"));
@@ -410,7 +410,7 @@ public class SaveAccountService implements CustomActionHandler {
       phoneList.setOrgId(newOrganization.getId());
       phoneList.buildList(db);
       if (phoneList.size() > 0) {
-        contactFax = (OrganizationPhoneNumber) phoneList.get(0);
+        contactFax = phoneList.get(0);
         contactFax.delete(db, false);
       }
     }

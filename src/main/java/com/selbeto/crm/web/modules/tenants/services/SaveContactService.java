@@ -256,7 +256,7 @@ public class SaveContactService implements CustomActionHandler {
           emailList.buildList(connection);
 
           if (emailList.size() > 0) {
-            emailAddress = (ContactEmailAddress) emailList.get(0);
+            emailAddress = emailList.get(0);
           }
 
         }
@@ -272,7 +272,7 @@ public class SaveContactService implements CustomActionHandler {
             emailList.buildList(connection);
 
             if (emailList.size() > 0) {
-              emailAddress = (ContactEmailAddress) emailList.get(0);
+              emailAddress = emailList.get(0);
             }
           }
 
@@ -308,7 +308,7 @@ public class SaveContactService implements CustomActionHandler {
 
           // Only the first address matching the prev value is deleted.
           if (emailList.size() > 0) {
-            ((ContactEmailAddress) emailList.get(0)).delete(connection);
+            emailList.get(0).delete(connection);
           }
         }
       }
@@ -327,7 +327,7 @@ public class SaveContactService implements CustomActionHandler {
           addressList.buildList(connection);
 
           if (addressList.size() > 0) {
-            contactAddress = (ContactAddress) addressList.get(0);
+            contactAddress = addressList.get(0);
           }
 
         }
@@ -341,7 +341,7 @@ public class SaveContactService implements CustomActionHandler {
             ContactAddressList addressList = getAddressList(connection, instanceId, contactId, prevStreetAddressLine1, prevStreetAddressLine2, prevStreetAddressLine3, prevZip, prevCity, prevState, prevCountry);
 
             if (addressList.size() > 0) {
-              contactAddress = (ContactAddress) addressList.get(0);
+              contactAddress = addressList.get(0);
             }
           }
 
@@ -406,7 +406,7 @@ public class SaveContactService implements CustomActionHandler {
           phoneList.buildList(connection);
 
           if (phoneList.size() > 0) {
-            phoneNumber2 = (ContactPhoneNumber) phoneList.get(0);
+            phoneNumber2 = phoneList.get(0);
           }
 
         }
@@ -419,7 +419,7 @@ public class SaveContactService implements CustomActionHandler {
             numberList.buildList(connection);
 
             if (numberList.size() > 0) {
-              phoneNumber2 = (ContactPhoneNumber) numberList.get(0);
+              phoneNumber2 = numberList.get(0);
             }
           }
 
@@ -454,7 +454,7 @@ public class SaveContactService implements CustomActionHandler {
           numberList.buildList(connection);
 
           if (numberList.size() > 0) {
-            ((ContactPhoneNumber) numberList.get(0)).delete(connection, false);
+            numberList.get(0).delete(connection, false);
           }
 
         }
@@ -472,7 +472,7 @@ public class SaveContactService implements CustomActionHandler {
           faxList.buildList(connection);
 
           if (faxList.size() > 0) {
-            fax2 = (ContactPhoneNumber) faxList.get(0);
+            fax2 = faxList.get(0);
           }
 
         }
@@ -485,7 +485,7 @@ public class SaveContactService implements CustomActionHandler {
             faxList.buildList(connection);
 
             if (faxList.size() > 0) {
-              fax2 = (ContactPhoneNumber) faxList.get(0);
+              fax2 = faxList.get(0);
             }
 
           }
@@ -519,7 +519,7 @@ public class SaveContactService implements CustomActionHandler {
           faxList.buildList(connection);
 
           if (faxList.size() > 0) {
-            ((ContactPhoneNumber) faxList.get(0)).delete(connection, false);
+            faxList.get(0).delete(connection, false);
           }
         }
       }
