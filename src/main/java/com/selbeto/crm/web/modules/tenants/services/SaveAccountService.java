@@ -143,15 +143,14 @@ public class SaveAccountService implements CustomActionHandler {
         if (organizationList.size() == 1) {
           // Get the organization to delete
           Organization orgToDelete = organizationList.get(0);
-          Organization checkDelete = organizationList.get(0);
           // For example, FILELIBRARY "/data/" and instance 7 give "/data/7/".
           String basePath = packetContext.getApplicationPrefs().get("FILELIBRARY") + instanceId + fs;
           // Delete the item now
           orgToDelete.delete(db, basePath);
           // Fire hook as "deleted"
-          LOG.debug("Delete Hook for organization: " + checkDelete.getId()+" - "+checkDelete.getName());
+          LOG.debug("Delete Hook for organization: " + orgToDelete.getId()+" - "+orgToDelete.getName());
           // The hook runs after the delete, using the organization as it was loaded.
-          packetContext.getSystemStatus().processHook(packetContext.getActionContext(), 3, checkDelete, null, packetContext.getConnectionPool(), packetContext.getConnectionElement());
+          packetContext.getSystemStatus().processHook(packetContext.getActionContext(), 3, orgToDelete, null, packetContext.getConnectionPool(), packetContext.getConnectionElement());
 
           /* Index API: Triggering the deleteindex*/
           LOG.debug("Deleting organization: " + orgToDelete.getId()+" - "+orgToDelete.getName());

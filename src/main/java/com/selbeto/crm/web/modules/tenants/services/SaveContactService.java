@@ -300,7 +300,6 @@ public class SaveContactService implements CustomActionHandler {
       } else {
         // Email address removed, if it exists in the system, delete
         if (StringUtils.hasText(prevEmail) && "Update".equals(requestedAction)) {
-          ContactEmailAddress emailAddress = null;
           ContactEmailAddressList emailList = (ContactEmailAddressList) ListFactory.createList(ContactEmailAddressList.class, instanceId);
           emailList.setEmailAddress(prevEmail);
           emailList.setContactId(contactId);
@@ -447,7 +446,6 @@ public class SaveContactService implements CustomActionHandler {
       } else {
         if (StringUtils.hasText(prevPhoneNumber) && "Update".equals(requestedAction)) {
           // Phone number removed, if it exists in the system, delete
-          ContactPhoneNumber phoneNumber2 = null;
           ContactPhoneNumberList numberList = (ContactPhoneNumberList) ListFactory.createList(ContactPhoneNumberList.class, instanceId);
           numberList.setNumber(prevPhoneNumber);
           numberList.setContactId(contactId);
@@ -512,7 +510,6 @@ public class SaveContactService implements CustomActionHandler {
       } else {
         if (StringUtils.hasText(prevFaxNumber) && "Update".equals(requestedAction)) {
           // Fax number removed, if it exists in the system, delete
-          ContactPhoneNumber fax2 = null;
           ContactPhoneNumberList faxList = (ContactPhoneNumberList) ListFactory.createList(ContactPhoneNumberList.class, instanceId);
           faxList.setNumber(prevFaxNumber);
           faxList.setContactId(contactId);
