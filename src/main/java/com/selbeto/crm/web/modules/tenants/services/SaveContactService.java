@@ -113,7 +113,7 @@ public class SaveContactService implements CustomActionHandler {
 
     // This user is recorded as entered-by, modified-by and owner on the contact and every detail
     // record.
-    int retrieveInstanceDefaultUser = UserList.retrieveInstanceDefaultUser(connection, instanceId);
+    int defaultUserId = UserList.retrieveInstanceDefaultUser(connection, instanceId);
 
     String requestedAction = (String) map.get("requestedAction");
 
@@ -184,7 +184,7 @@ public class SaveContactService implements CustomActionHandler {
       contact.setNameLast(nameLast);
       contact.setCompany(company);
       contact.setAccessType(accessTypeId);
-      contact.setModifiedBy(retrieveInstanceDefaultUser);
+      contact.setModifiedBy(defaultUserId);
       //Update contact
       contact.update(connection);
       contactId = contact.getId();
@@ -196,10 +196,10 @@ public class SaveContactService implements CustomActionHandler {
       contact.setNameLast(nameLast);
       contact.setCompany(company);
       contact.setAccessType(accessTypeId);
-      contact.setEnteredBy(retrieveInstanceDefaultUser);
-      contact.setModifiedBy(retrieveInstanceDefaultUser);
+      contact.setEnteredBy(defaultUserId);
+      contact.setModifiedBy(defaultUserId);
       contact.setInstanceId(instanceId);
-      contact.setOwner(retrieveInstanceDefaultUser);
+      contact.setOwner(defaultUserId);
       contact.setSource(LookupList.getTypeId(systemStatus, connection, contactSourceString, contactSource, "lookup_contact_source"));
       contact.setConnectUniqueId(profileUniqueId);
       contact.setConnectInstanceId(typeId);
@@ -227,9 +227,9 @@ public class SaveContactService implements CustomActionHandler {
       contact.setNameLast(nameLast);
       contact.setCompany(company);
       contact.setAccessType(accessTypeId);
-      contact.setEnteredBy(retrieveInstanceDefaultUser);
-      contact.setModifiedBy(retrieveInstanceDefaultUser);
-      contact.setOwner(retrieveInstanceDefaultUser);
+      contact.setEnteredBy(defaultUserId);
+      contact.setModifiedBy(defaultUserId);
+      contact.setOwner(defaultUserId);
       contact.setConnectUniqueId(profileUniqueId);
 
       contact.update(connection);
@@ -279,14 +279,14 @@ public class SaveContactService implements CustomActionHandler {
           emailAddress.setEmail(email);
           emailAddress.setType(LookupList.getTypeId(systemStatus, connection, emailTypeString, emailType, "lookup_contactemail_types"));
           emailAddress.setContactId(contactId);
-          emailAddress.setEnteredBy(retrieveInstanceDefaultUser);
-          emailAddress.setModifiedBy(retrieveInstanceDefaultUser);
+          emailAddress.setEnteredBy(defaultUserId);
+          emailAddress.setModifiedBy(defaultUserId);
           emailAddress.setInstanceId(instanceId);
 
           // Update needs both a prev value and a found record; an Update whose prev email matches
           // nothing inserts a second address instead.
           if (StringUtils.hasText(prevEmail) && emailAddress.getId() > 0) {
-            emailAddress.update(connection, retrieveInstanceDefaultUser);
+            emailAddress.update(connection, defaultUserId);
           } else {
             if (entered != null) {
               emailAddress.setEntered(entered);
@@ -353,8 +353,8 @@ public class SaveContactService implements CustomActionHandler {
           contactAddress.setZip(zip);
           contactAddress.setType(LookupList.getTypeId(systemStatus, connection, addressTypeString, addressType, "lookup_contactaddress_types"));
           contactAddress.setContactId(contactId);
-          contactAddress.setEnteredBy(retrieveInstanceDefaultUser);
-          contactAddress.setModifiedBy(retrieveInstanceDefaultUser);
+          contactAddress.setEnteredBy(defaultUserId);
+          contactAddress.setModifiedBy(defaultUserId);
           contactAddress.setInstanceId(instanceId);
 
           // Coordinates are replaced only when at least one is given, so a found address keeps its
@@ -395,7 +395,7 @@ public class SaveContactService implements CustomActionHandler {
         // Phone and fax share ContactPhoneNumber and the lookup_contactphone_types table, and the
         // lookups filter only by number and contact, so a phone and a fax with the same number can
         // find each other's record.
-        ContactPhoneNumber phoneNumber2 = new ContactPhoneNumber();
+        ContactPhoneNumber contactPhone = new ContactPhoneNumber();
 
         if (list.size() == 0 && leadList.size() > 0 && "Insert".equals(requestedAction)) {
           // Check for an phone number in a lead and phone number address on an existing contact, use it if one exists
@@ -405,12 +405,12 @@ public class SaveContactService implements CustomActionHandler {
           phoneList.buildList(connection);
 
           if (phoneList.size() > 0) {
-            phoneNumber2 = phoneList.get(0);
+            contactPhone = phoneList.get(0);
           }
 
         }
 
-        if (phoneNumber2.getId() == -1) {
+        if (contactPhone.getId() == -1) {
           if (StringUtils.hasText(prevPhoneNumber) && "Update".equals(requestedAction)) {
             ContactPhoneNumberList numberList = (ContactPhoneNumberList) ListFactory.createList(ContactPhoneNumberList.class, instanceId);
             numberList.setNumber(prevPhoneNumber);
@@ -418,29 +418,29 @@ public class SaveContactService implements CustomActionHandler {
             numberList.buildList(connection);
 
             if (numberList.size() > 0) {
-              phoneNumber2 = numberList.get(0);
+              contactPhone = numberList.get(0);
             }
           }
 
-          phoneNumber2.setType(LookupList.getTypeId(systemStatus, connection, phoneTypeString, phoneType, "lookup_contactphone_types"));
-          phoneNumber2.setNumber(phoneNumber);
-          phoneNumber2.setContactId(contactId);
-          phoneNumber2.setEnteredBy(retrieveInstanceDefaultUser);
-          phoneNumber2.setModifiedBy(retrieveInstanceDefaultUser);
-          phoneNumber2.setInstanceId(instanceId);
+          contactPhone.setType(LookupList.getTypeId(systemStatus, connection, phoneTypeString, phoneType, "lookup_contactphone_types"));
+          contactPhone.setNumber(phoneNumber);
+          contactPhone.setContactId(contactId);
+          contactPhone.setEnteredBy(defaultUserId);
+          contactPhone.setModifiedBy(defaultUserId);
+          contactPhone.setInstanceId(instanceId);
 
           // Same rule as email: without a prev number a new row is inserted even if an equal
           // number exists.
-          if (StringUtils.hasText(prevPhoneNumber) && phoneNumber2.getId() > 0) {
-            phoneNumber2.update(connection, retrieveInstanceDefaultUser, false);
+          if (StringUtils.hasText(prevPhoneNumber) && contactPhone.getId() > 0) {
+            contactPhone.update(connection, defaultUserId, false);
           } else {
             if (entered != null) {
-              phoneNumber2.setEntered(entered);
+              contactPhone.setEntered(entered);
             }
             if (modified != null) {
-              phoneNumber2.setModified(modified);
+              contactPhone.setModified(modified);
             }
-            phoneNumber2.insert(connection, false);
+            contactPhone.insert(connection, false);
           }
         }
       } else {
@@ -460,7 +460,7 @@ public class SaveContactService implements CustomActionHandler {
 
       // Fax
       if (StringUtils.hasText(faxNumber)) {
-        ContactPhoneNumber fax2 = new ContactPhoneNumber();
+        ContactPhoneNumber contactFax = new ContactPhoneNumber();
 
         if (list.size() == 0 && leadList.size() > 0 && "Insert".equals(requestedAction)) {
           // Check for an phone number in a lead and phone number address on an existing contact, use it if one exists
@@ -470,12 +470,12 @@ public class SaveContactService implements CustomActionHandler {
           faxList.buildList(connection);
 
           if (faxList.size() > 0) {
-            fax2 = faxList.get(0);
+            contactFax = faxList.get(0);
           }
 
         }
 
-        if (fax2.getId() == -1) {
+        if (contactFax.getId() == -1) {
           if (StringUtils.hasText(prevFaxNumber) && "Update".equals(requestedAction)) {
             ContactPhoneNumberList faxList = (ContactPhoneNumberList) ListFactory.createList(ContactPhoneNumberList.class, instanceId);
             faxList.setNumber(prevFaxNumber);
@@ -483,28 +483,28 @@ public class SaveContactService implements CustomActionHandler {
             faxList.buildList(connection);
 
             if (faxList.size() > 0) {
-              fax2 = faxList.get(0);
+              contactFax = faxList.get(0);
             }
 
           }
 
-          fax2.setType(LookupList.getTypeId(systemStatus, connection, faxTypeString, faxType, "lookup_contactphone_types"));
-          fax2.setNumber(faxNumber);
-          fax2.setContactId(contactId);
-          fax2.setEnteredBy(retrieveInstanceDefaultUser);
-          fax2.setModifiedBy(retrieveInstanceDefaultUser);
-          fax2.setInstanceId(instanceId);
+          contactFax.setType(LookupList.getTypeId(systemStatus, connection, faxTypeString, faxType, "lookup_contactphone_types"));
+          contactFax.setNumber(faxNumber);
+          contactFax.setContactId(contactId);
+          contactFax.setEnteredBy(defaultUserId);
+          contactFax.setModifiedBy(defaultUserId);
+          contactFax.setInstanceId(instanceId);
 
-          if (StringUtils.hasText(prevFaxNumber) && fax2.getId() > 0) {
-            fax2.update(connection, retrieveInstanceDefaultUser, false);
+          if (StringUtils.hasText(prevFaxNumber) && contactFax.getId() > 0) {
+            contactFax.update(connection, defaultUserId, false);
           } else {
             if (entered != null) {
-              fax2.setEntered(entered);
+              contactFax.setEntered(entered);
             }
             if (modified != null) {
-              fax2.setModified(modified);
+              contactFax.setModified(modified);
             }
-            fax2.insert(connection, false);
+            contactFax.insert(connection, false);
           }
         }
       } else {
@@ -526,20 +526,20 @@ public class SaveContactService implements CustomActionHandler {
       // Not stored when the contact is being updated
       if (StringUtils.hasText(socialNetworkName) && !("Update".equals(requestedAction))) {
         // No existing record is looked up, so each non-Update save that carries a name adds a row.
-        ContactSocialNetworkName socialNetworkName2 = new ContactSocialNetworkName();
-        socialNetworkName2.setSocialNetworkName(socialNetworkName);
-        socialNetworkName2.setSocialNetworkNameType(LookupList.getTypeId(systemStatus, connection, socialNetworkTypeString, socialNetworkType, "lookup_socialnetwork_types"));
-        socialNetworkName2.setContactId(contactId);
-        socialNetworkName2.setEnteredBy(retrieveInstanceDefaultUser);
-        socialNetworkName2.setModifiedBy(retrieveInstanceDefaultUser);
-        socialNetworkName2.setInstanceId(instanceId);
+        ContactSocialNetworkName contactSocialNetworkName = new ContactSocialNetworkName();
+        contactSocialNetworkName.setSocialNetworkName(socialNetworkName);
+        contactSocialNetworkName.setSocialNetworkNameType(LookupList.getTypeId(systemStatus, connection, socialNetworkTypeString, socialNetworkType, "lookup_socialnetwork_types"));
+        contactSocialNetworkName.setContactId(contactId);
+        contactSocialNetworkName.setEnteredBy(defaultUserId);
+        contactSocialNetworkName.setModifiedBy(defaultUserId);
+        contactSocialNetworkName.setInstanceId(instanceId);
         if (entered != null) {
-          socialNetworkName2.setEntered(entered);
+          contactSocialNetworkName.setEntered(entered);
         }
         if (modified != null) {
-          socialNetworkName2.setModified(modified);
+          contactSocialNetworkName.setModified(modified);
         }
-        socialNetworkName2.insert(connection);
+        contactSocialNetworkName.insert(connection);
       }
       // Runs after every detail is written, and the contact is reloaded afterwards so the index
       // event is built from the stored state.
